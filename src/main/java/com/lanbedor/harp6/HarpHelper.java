@@ -53,11 +53,7 @@ public class HarpHelper {
     ArrayList<ArrayList<String>> loadDefaultSongs(Context context) {
         ArrayList<ArrayList<String>> songs = new ArrayList<>();
         try {
-            InputStream is = context.getAssets().open("play.js");
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
-            is.close();
-            JSONArray arr = new JSONArray(new String(buffer, "UTF-8"));
+            JSONArray arr = new JSONArray(readAsset(context, "play.js"));
             for (int i = 0; i < arr.length(); i++) {
                 JSONArray song = arr.getJSONArray(i);
                 ArrayList<String> al = new ArrayList<>();
@@ -76,14 +72,18 @@ public class HarpHelper {
      */
     JSONObject loadLevel(Context context, int levelId) {
         try {
-            InputStream is = context.getAssets().open("practice.js");
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
-            is.close();
-            return new JSONArray(new String(buffer, "UTF-8")).getJSONObject(levelId);
+            return new JSONArray(readAsset(context, "practice.js")).getJSONObject(levelId);
         } catch (Exception e) {
             Log.e("mylog", "level not read");
             return new JSONObject();
         }
+    }
+
+    String readAsset(Context context, String name) throws IOException {
+        InputStream is = context.getAssets().open(name);
+        byte[] buffer = new byte[is.available()];
+        is.read(buffer);
+        is.close();
+        return new String(buffer, "UTF-8");
     }
 }

@@ -149,8 +149,7 @@ public class LevelFrag extends Fragment {
 
     @Override
     public void onPause() {
-        if (nm != null)
-            nm.mShouldContinue = false;
+        nm.mShouldContinue = false;
         if (tm != null)
             tm.cancel();
         ((MainActivity) getActivity()).unKeepScreen();
