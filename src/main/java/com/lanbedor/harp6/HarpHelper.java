@@ -28,7 +28,9 @@ public class HarpHelper {
                 ObjectInputStream ois =
                         new ObjectInputStream(
                                 context.openFileInput(SONGS_FILE));
-                return (ArrayList<ArrayList<String>>) ois.readObject();
+                ArrayList<ArrayList<String>> songs = (ArrayList<ArrayList<String>>) ois.readObject();
+                ois.close();
+                return songs;
             } catch (Exception e) {
                 Log.e("mylog", "songs not read");
             }

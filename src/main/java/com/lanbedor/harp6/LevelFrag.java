@@ -86,6 +86,7 @@ public class LevelFrag extends Fragment {
 
     void gotPerm() {
         ((MainActivity) getActivity()).keepScreen();
+        nm = new NotesManager();
         nm.loadNotes(getContext());
         nm.startRecognizing();
         tvLevelNow.setText(nm.myNoteToString(alNote.get(pos)));
@@ -145,6 +146,14 @@ public class LevelFrag extends Fragment {
             else
                 ((MainActivity) getActivity()).myAlert("we need microphone access to recognize the notes..", true);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts what onPause stopped when the view was kept.
+        if (tm != null && !nm.mShouldContinue)
+            gotPerm();
     }
 
     @Override

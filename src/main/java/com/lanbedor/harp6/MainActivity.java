@@ -26,6 +26,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // After a rotation the fragment manager has already restored the screen and back stack.
+        if (savedInstanceState != null)
+            return;
 
         MainFrag mf = new MainFrag();
 

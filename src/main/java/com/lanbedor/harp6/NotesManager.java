@@ -62,6 +62,7 @@ class NotesManager {
                 AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
                 if (record.getState() != AudioRecord.STATE_INITIALIZED) {
                     Log.e(LOG_TAG, "Audio Record can't initialize!");
+                    record.release();
                     return;
                 }
                 record.startRecording();
@@ -139,8 +140,8 @@ class NotesManager {
     }
 
     /**
-     * Serializes the whole 20x512 array to private file notes.hm. Always returns true; failures
-     * are only logged.
+     * Serializes the whole 20x512 array to private file notes.hm. Returns false, and logs, when
+     * that fails.
      */
     public boolean storeNotes(Context context) {
         try {
@@ -148,15 +149,18 @@ class NotesManager {
                     new ObjectOutputStream(
                             context.openFileOutput("notes.hm", Context.MODE_PRIVATE));
             oos.writeObject(notes);
+            oos.close();
         } catch (Exception ioe) {
             Log.e("mylog", "--");
+            return false;
         }
 
         return true;
     }
 
     /**
-     * Uses saved templates if present, otherwise the default asset. Always returns true.
+     * Uses saved templates if present and readable, otherwise the default asset. Always returns
+     * true.
      */
     public boolean loadNotes(Context context) {
         if (context.getFileStreamPath("notes.hm").exists()) {
@@ -165,8 +169,11 @@ class NotesManager {
                         new ObjectInputStream(
                                 context.openFileInput("notes.hm"));
                 notes = (double[][]) ois.readObject();
+                ois.close();
             } catch (Exception e) {
                 Log.e("mylog", "++");
+                // an unreadable file leaves the default tuning
+                setJsonTune(context);
             }
         } else {
             // make default tuning

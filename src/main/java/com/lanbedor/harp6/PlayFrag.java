@@ -304,6 +304,14 @@ public class PlayFrag extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // When the view was kept while paused, nothing else restarts what onPause stopped.
+        if (nm!=null && !nm.mShouldContinue)
+            gotPerm();
+    }
+
+    @Override
     public void onPause() {
 
         // Stops the recording thread and the timer; a cancelled Timer cannot be reused, so gotPerm

@@ -335,6 +335,18 @@ public class TuneFrag extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // When the view was kept while paused, restart what onPause stopped; the new
+        // NotesManager counts its messages from 0.
+        if (notesManager != null && !notesManager.mShouldContinue) {
+            ((MainActivity)getActivity()).keepScreen();
+            messageCount = 0;
+            gotPerm();
+        }
+    }
+
+    @Override
     public void onPause() {
 
         // This is null whenever access was never granted.
@@ -347,7 +359,8 @@ public class TuneFrag extends Fragment {
             notesManager.mShouldContinue = false;
         }
 
-        // A cancelled Timer cannot be rescheduled; only a new call to gotPerm creates another one.
+        // A cancelled Timer cannot be rescheduled; only a new call to gotPerm, from onResume or a
+        // new view, creates another one.
         if (timer != null) {
             timer.cancel();
         }

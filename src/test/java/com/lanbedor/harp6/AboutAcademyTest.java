@@ -31,6 +31,8 @@ public class AboutAcademyTest {
         harp.tap(R.id.bttabout);
         assertEquals("About", harp.activity.getTitle().toString());
         assertTrue(shownText().startsWith("Harmonica Legend is a harmonica trainer"));
+        harp.rotate();
+        assertTrue(harp.screen() instanceof AboutFrag);
         harp.back();
         assertEquals("Harmonica Legend", harp.activity.getTitle().toString());
 

@@ -30,7 +30,7 @@ class Harp {
             293.66, 392.00, 493.88, 587.33, 698.46, 880.00, 987.77, 1174.66, 1396.91, 1760.00};
 
     final ActivityController<MainActivity> controller;
-    final MainActivity activity;
+    MainActivity activity;
     /** What the microphone hears, in Hz; 0 is silence. */
     volatile double hz;
 
@@ -71,6 +71,19 @@ class Harp {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        idle();
+    }
+
+    /** Turns the device: the activity is made again from its saved state. */
+    void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Leaves the app for a moment and comes back to the same screen. */
+    void leaveAndReturn() {
+        controller.pause().resume();
         idle();
     }
 

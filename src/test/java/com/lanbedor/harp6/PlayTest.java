@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +65,11 @@ public class PlayTest {
         harp.play(6);
         harp.run(1500);
         assertEquals("8 / 26", harp.text(R.id.tvnpos));
+
+        harp.leaveAndReturn();
+        harp.play(-4);
+        harp.waitForText(R.id.tvnpos, "9 / 26");
+        assertTrue((harp.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         harp.tap(R.id.bttPlayRestart);
         assertEquals("1 / 26", harp.text(R.id.tvnpos));

@@ -38,6 +38,7 @@ public class PracticeTest {
         assertEquals("+4", harp.text(R.id.tvLevelNow));
         harp.play(4);
         harp.waitForText(R.id.tvLevelNow, "+5");
+        harp.leaveAndReturn();
         harp.play(5);
         harp.waitForText(R.id.tvLevelNow, "+6");
         harp.play(6);
