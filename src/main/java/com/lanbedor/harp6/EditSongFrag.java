@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -39,8 +38,8 @@ public class EditSongFrag extends Fragment {
         View view = inflater.inflate(R.layout.fragment_edit_song, container, false);
         getActivity().setTitle("Edit song");
 
-        etSongTitle = (EditText) view.findViewById(R.id.etSongTitle);
-        etSongLines = (EditText) view.findViewById(R.id.etSongLines);
+        etSongTitle = view.findViewById(R.id.etSongTitle);
+        etSongLines = view.findViewById(R.id.etSongLines);
 
         alUserSongs = new HarpHelper().loadUserNotes(getContext());
         if (songId != -1) {
@@ -54,7 +53,7 @@ public class EditSongFrag extends Fragment {
             etSongLines.setText(sb.toString());
         }
 
-        ((TextView) view.findViewById(R.id.bttSaveSong)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.bttSaveSong).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveSong();

@@ -61,8 +61,8 @@ public class LevelFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_level, container, false);
-        tvLevelNotes = (TextView) rootView.findViewById(R.id.tvLevelNotes);
-        tvLevelNow = (TextView) rootView.findViewById(R.id.tvLevelNow);
+        tvLevelNotes = rootView.findViewById(R.id.tvLevelNotes);
+        tvLevelNow = rootView.findViewById(R.id.tvLevelNow);
         pos = 0;
         hits = 0;
         ticks = 0;

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 /**
  * Home menu; each button opens one screen through MainActivity.
@@ -30,35 +29,35 @@ public class MainFrag extends Fragment {
         ((MainActivity)getActivity()).multiplePop = 1;
         ((MainActivity)getActivity()).hideBackBtt();
 
-        ((TextView)rootView.findViewById(R.id.bttplay)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.bttplay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity)getActivity()).openSongs();
             }
         });
 
-        ((TextView)rootView.findViewById(R.id.btttune)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btttune).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity)getActivity()).openTune();
             }
         });
 
-        ((TextView)rootView.findViewById(R.id.bttpractice)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.bttpractice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity)getActivity()).openPractice();
             }
         });
 
-        ((TextView)rootView.findViewById(R.id.bttabout)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.bttabout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity)getActivity()).openAbout();
             }
         });
 
-        ((TextView)rootView.findViewById(R.id.bttacademy)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.bttacademy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity)getActivity()).openAcademy();

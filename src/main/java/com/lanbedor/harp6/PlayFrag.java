@@ -84,18 +84,18 @@ public class PlayFrag extends Fragment {
 
         // Four rows: even slots hold note lines, odd slots the lyrics under them.
         tvns = new TextView[8];
-        tvns[0] = (TextView)rootView.findViewById(R.id.tvn1);
-        tvns[1] = (TextView)rootView.findViewById(R.id.tvn2);
-        tvns[2] = (TextView)rootView.findViewById(R.id.tvn3);
-        tvns[3] = (TextView)rootView.findViewById(R.id.tvn4);
-        tvns[4] = (TextView)rootView.findViewById(R.id.tvn5);
-        tvns[5] = (TextView)rootView.findViewById(R.id.tvn6);
-        tvns[6] = (TextView)rootView.findViewById(R.id.tvn7);
-        tvns[7] = (TextView)rootView.findViewById(R.id.tvn8);
-        tvnpos = (TextView)rootView.findViewById(R.id.tvnpos);
-        bttPlayRestart = (TextView)rootView.findViewById(R.id.bttPlayRestart);
+        tvns[0] = rootView.findViewById(R.id.tvn1);
+        tvns[1] = rootView.findViewById(R.id.tvn2);
+        tvns[2] = rootView.findViewById(R.id.tvn3);
+        tvns[3] = rootView.findViewById(R.id.tvn4);
+        tvns[4] = rootView.findViewById(R.id.tvn5);
+        tvns[5] = rootView.findViewById(R.id.tvn6);
+        tvns[6] = rootView.findViewById(R.id.tvn7);
+        tvns[7] = rootView.findViewById(R.id.tvn8);
+        tvnpos = rootView.findViewById(R.id.tvnpos);
+        bttPlayRestart = rootView.findViewById(R.id.bttPlayRestart);
 
-        ((TextView)rootView.findViewById(R.id.bttPlayEdit)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.bttPlayEdit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity)getActivity()).openEditSong(songId);

@@ -50,7 +50,7 @@ public class PracticeFrag extends Fragment {
             levels = new String[]{};
         }
 
-        plv = (ListView) rootView.findViewById(R.id.plv);
+        plv = rootView.findViewById(R.id.plv);
         ArrayAdapter<String> adaptrr = new ArrayAdapter<String>(getContext(),
                 android.R.layout.simple_list_item_1, levels);
         plv.setAdapter(adaptrr);

@@ -40,7 +40,7 @@ public class PracticeInstructionsFrag extends Fragment {
 
         parseJson();
 
-        TextView ttvLbtt = (TextView)view.findViewById(R.id.startLevelBtt);
+        TextView ttvLbtt = view.findViewById(R.id.startLevelBtt);
         ttvLbtt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class SongsFrag extends Fragment {
 
         ldata = alSongs.toArray(new String[0]);
 
-        ListView lv = (ListView)view.findViewById(R.id.slv);
+        ListView lv = view.findViewById(R.id.slv);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
                 android.R.layout.simple_list_item_1, ldata);

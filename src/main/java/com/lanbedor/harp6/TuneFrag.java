@@ -74,7 +74,7 @@ public class TuneFrag extends Fragment {
         notesManager.loadNotes(getContext());
         notesManager.startRecognizing();
 
-        TextView bttp1 = (TextView) rootView.findViewById(R.id.bttp1);
+        TextView bttp1 = rootView.findViewById(R.id.bttp1);
         bttp1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttp2 = (TextView) rootView.findViewById(R.id.bttp2);
+        TextView bttp2 = rootView.findViewById(R.id.bttp2);
         bttp2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttp3 = (TextView) rootView.findViewById(R.id.bttp3);
+        TextView bttp3 = rootView.findViewById(R.id.bttp3);
         bttp3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttp4 = (TextView) rootView.findViewById(R.id.bttp4);
+        TextView bttp4 = rootView.findViewById(R.id.bttp4);
         bttp4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttp5 = (TextView) rootView.findViewById(R.id.bttp5);
+        TextView bttp5 = rootView.findViewById(R.id.bttp5);
         bttp5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttp6 = (TextView) rootView.findViewById(R.id.bttp6);
+        TextView bttp6 = rootView.findViewById(R.id.bttp6);
         bttp6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttp7 = (TextView) rootView.findViewById(R.id.bttp7);
+        TextView bttp7 = rootView.findViewById(R.id.bttp7);
         bttp7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttp8 = (TextView) rootView.findViewById(R.id.bttp8);
+        TextView bttp8 = rootView.findViewById(R.id.bttp8);
         bttp8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttp9 = (TextView) rootView.findViewById(R.id.bttp9);
+        TextView bttp9 = rootView.findViewById(R.id.bttp9);
         bttp9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttp10 = (TextView) rootView.findViewById(R.id.bttp10);
+        TextView bttp10 = rootView.findViewById(R.id.bttp10);
         bttp10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttm1 = (TextView) rootView.findViewById(R.id.bttm1);
+        TextView bttm1 = rootView.findViewById(R.id.bttm1);
         bttm1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttm2 = (TextView) rootView.findViewById(R.id.bttm2);
+        TextView bttm2 = rootView.findViewById(R.id.bttm2);
         bttm2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttm3 = (TextView) rootView.findViewById(R.id.bttm3);
+        TextView bttm3 = rootView.findViewById(R.id.bttm3);
         bttm3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttm4 = (TextView) rootView.findViewById(R.id.bttm4);
+        TextView bttm4 = rootView.findViewById(R.id.bttm4);
         bttm4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttm5 = (TextView) rootView.findViewById(R.id.bttm5);
+        TextView bttm5 = rootView.findViewById(R.id.bttm5);
         bttm5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttm6 = (TextView) rootView.findViewById(R.id.bttm6);
+        TextView bttm6 = rootView.findViewById(R.id.bttm6);
         bttm6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttm7 = (TextView) rootView.findViewById(R.id.bttm7);
+        TextView bttm7 = rootView.findViewById(R.id.bttm7);
         bttm7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttm8 = (TextView) rootView.findViewById(R.id.bttm8);
+        TextView bttm8 = rootView.findViewById(R.id.bttm8);
         bttm8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttm9 = (TextView) rootView.findViewById(R.id.bttm9);
+        TextView bttm9 = rootView.findViewById(R.id.bttm9);
         bttm9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        TextView bttm10 = (TextView) rootView.findViewById(R.id.bttm10);
+        TextView bttm10 = rootView.findViewById(R.id.bttm10);
         bttm10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,8 +237,8 @@ public class TuneFrag extends Fragment {
             }
         });
 
-        final TextView tvPlaying = (TextView)rootView.findViewById(R.id.tvPlaying);
-        final TextView tvMessage = (TextView) rootView.findViewById(R.id.tvMessage);
+        final TextView tvPlaying = rootView.findViewById(R.id.tvPlaying);
+        final TextView tvMessage = rootView.findViewById(R.id.tvMessage);
         // The TimerTask runs on the Timer's own thread and only posts messages. The views are
         // touched here, in handleMessage, on the thread that created this Handler.
         mHandler = new Handler() {
