@@ -51,9 +51,9 @@ public class PracticeFrag extends Fragment {
         }
 
         plv = rootView.findViewById(R.id.plv);
-        ArrayAdapter<String> adaptrr = new ArrayAdapter<String>(getContext(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
                 android.R.layout.simple_list_item_1, levels);
-        plv.setAdapter(adaptrr);
+        plv.setAdapter(adapter);
         plv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

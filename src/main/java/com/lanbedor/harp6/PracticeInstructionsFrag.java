@@ -40,8 +40,8 @@ public class PracticeInstructionsFrag extends Fragment {
 
         parseJson();
 
-        TextView ttvLbtt = view.findViewById(R.id.startLevelBtt);
-        ttvLbtt.setOnClickListener(new View.OnClickListener() {
+        TextView startLevelBtt = view.findViewById(R.id.startLevelBtt);
+        startLevelBtt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity)getActivity()).openLevel(levelId);
