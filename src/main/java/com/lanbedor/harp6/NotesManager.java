@@ -151,7 +151,7 @@ class NotesManager {
             oos.writeObject(notes);
             oos.close();
         } catch (Exception ioe) {
-            Log.e("mylog", "--");
+            Log.e(LOG_TAG, "--");
             return false;
         }
 
@@ -171,7 +171,7 @@ class NotesManager {
                 notes = (double[][]) ois.readObject();
                 ois.close();
             } catch (Exception e) {
-                Log.e("mylog", "++");
+                Log.e(LOG_TAG, "++");
                 // an unreadable file leaves the default tuning
                 setJsonTune(context);
             }

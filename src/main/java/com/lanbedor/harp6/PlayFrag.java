@@ -222,8 +222,6 @@ public class PlayFrag extends Fragment {
      * lyrics; e.g. "4,-4,5" becomes 3, 13, 4.
      */
     void parseJson() {
-        int i = 0;
-
         // load user notes
         ArrayList<ArrayList<String>> songList = new HarpHelper().loadUserNotes(getContext());
 
@@ -240,8 +238,7 @@ public class PlayFrag extends Fragment {
             String[] splited = s.split(",");
             for (int j=0; j < splited.length; j++)
             {
-                i = Integer.parseInt(splited[j]);
-                alNote.get(noteCursor).add(noteToMyNote(i));
+                alNote.get(noteCursor).add(noteToMyNote(Integer.parseInt(splited[j])));
                 sTotal++;
             }
             alWords.add(songList.get(songId).get(k+1));
